@@ -592,7 +592,7 @@ public class Gallery160252
         registerReceiver(wallpaperReceiver, intentfilter);
         // -1 is the unset marker, so the resolver is consulted only once.
         if (categoryId == -1) {
-            categoryId = CategoryResolver.getCategoryId(this);
+            categoryId = CategoryResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery160252_activity_title);
@@ -643,7 +643,7 @@ public class Gallery160252
             recyclerView.setAdapter(adapter);
         }
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadAd(this, adLayout);
+        AdBannerHelper.loadBanner(this, adLayout);
 
     }
 
@@ -656,7 +656,7 @@ public class Gallery160252
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadAd(this, adLayout);
+        AdBannerHelper.loadBanner(this, adLayout);
     }
 
     @Override

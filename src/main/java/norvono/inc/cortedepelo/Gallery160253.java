@@ -64,13 +64,13 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 	 */
 	private static final boolean wallpaperEnabled;
 	private static final boolean shareEnabled;
-	private static final AndromoActivity.ParentChecker parentChecker;
+	private static final AndromoActivity.ThemeChecker parentChecker;
 
 	// static block to initialize static final members
 	static {
 		wallpaperEnabled = !DebugUtils.isWallpaperDisabled();
 		shareEnabled = true;
-		parentChecker = new AndromoActivity.ParentChecker();
+		parentChecker = new AndromoActivity.ThemeChecker();
 	}
 
 	// variables for setting/resetting the wallpaper
@@ -202,7 +202,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isReachable(this, "material");
+		return parentChecker.isTheme(this, "material");
 	}
 
 	@Override
@@ -499,7 +499,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 			// on old OS versions set the asset directly unless attaching is
 			// forced
 			if (android.os.Build.VERSION.SDK_INT < 9
-					&& !WallpaperFallbackHelper.forceAttach()) {
+					&& !WallpaperFallbackHelper.prefersChooser()) {
 				// directly set the asset as wallpaper
 
 				String assetPath = getPhotoPath(urlId);
@@ -752,7 +752,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 				holder.thumbnail.setTag(photoPath);
 
 				// try to get the cached image
-				BitmapDrawable cachedBitmap = this.imageLoader.getBitmap(photoPath, loadTask);
+				BitmapDrawable cachedBitmap = this.imageLoader.loadDrawable(photoPath, loadTask);
 
 				if (cachedBitmap != null) {
 					// set the cached image
@@ -833,12 +833,12 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 
 							AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(
 									this);
-							dialogBuilder.b(permissionExplanation)
-									.a(android.R.string.ok, buttonListener)
-									.b(android.R.string.cancel,
+							dialogBuilder.setMessage(permissionExplanation)
+									.setPositiveButton(android.R.string.ok, buttonListener)
+									.setNegativeButton(android.R.string.cancel,
 											buttonListener);
 
-							permissionsDialog = dialogBuilder.c();
+							permissionsDialog = dialogBuilder.create();
 
 							// show the permissions dialog
 							permissionsDialog.show();

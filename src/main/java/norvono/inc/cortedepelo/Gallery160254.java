@@ -52,7 +52,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
      */
     private static boolean wallpaperEnabled = !DebugUtils.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    private static AndromoActivity.NavigationHelper navHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ThemeChecker navHelper = new AndromoActivity.ThemeChecker();
 
     PhotoAdapter photoAdapter;
     protected RecyclerView recyclerView;
@@ -130,7 +130,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
             public final void onClick(View view) {
                 if (clickListener != null) {
                     int pos = getAdapterPosition();
-                    clickListener.openDetail(pos);
+                    clickListener.openContent(pos);
                 }
             }
 
@@ -185,7 +185,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
                         // view. It is cleared right away when the bitmap came from the cache.
                         vh.thumbnail.setTag(photoFile);
 
-                        BitmapDrawable cachedIcon = thumbnailLoader.loadBitmap(photoFile, task);
+                        BitmapDrawable cachedIcon = thumbnailLoader.loadDrawable(photoFile, task);
 
                         if (cachedIcon != null) {
                             vh.thumbnail.setImageDrawable(cachedIcon);
@@ -417,7 +417,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
 
         if (!wallpaperEnabled) {
             return;
-        } else if (Build.VERSION.SDK_INT >= 9 || WallpaperFallbackHelper.useChooser()) {
+        } else if (Build.VERSION.SDK_INT >= 9 || WallpaperFallbackHelper.prefersChooser()) {
             setWallpaperViaChooser(photoPosition);
             return;
         }
@@ -505,7 +505,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void openDetail(int position) {
+    public final void openContent(int position) {
         try {
             // The detail activity is looked up by name. If that class is absent, the tap does
             // nothing. The position is passed under "index_position".
@@ -558,7 +558,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.canNavigateUp(Gallery160254.this, "material");
+        return navHelper.isTheme(Gallery160254.this, "material");
     }
 
     @Override

@@ -1,0 +1,76 @@
+package norvono.inc.cortedepelo;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+
+import java.util.Locale;
+
+/**
+ * Base of the app's screens: it sets the content view and the action bar.
+ */
+public abstract class AndromoActivity extends AppCompatActivity {
+
+    /**
+     * Tells whether the app's theme is of the given kind, which its name says.
+     */
+    public static class ThemeChecker {
+        public boolean isTheme(Context context, String theme) {
+            int themeId = context.getApplicationInfo().theme;
+            return themeId != 0 && context.getResources().getResourceEntryName(themeId)
+                    .toLowerCase(Locale.ROOT).contains(theme);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView();
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null && !isToolbarEnabled()) {
+            actionBar.hide();
+        }
+    }
+
+    protected abstract void setContentView();
+
+    protected void setToolbarTitle(int titleId) {
+        setTitle(titleId);
+    }
+
+    // The analytics hooks name the screen to an analytics service; the app ships none.
+    protected String getActivityTitleForAnalytics() {
+        return String.valueOf(getTitle());
+    }
+
+    protected String getActivityTypeForAnalytics() {
+        return getClass().getSimpleName();
+    }
+
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    public String[] getParentClassNamesArray() {
+        return new String[0];
+    }
+
+    protected boolean isDetailActivity() {
+        return false;
+    }
+
+    protected boolean isParentReachable() {
+        return false;
+    }
+
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    /**
+     * Called when the ads are due to load again; screens that hold an ad slot fill it here.
+     */
+    public void onDelayedAdLoad() {
+    }
+}

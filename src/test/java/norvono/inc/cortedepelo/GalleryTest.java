@@ -1,0 +1,103 @@
+package norvono.inc.cortedepelo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.Collection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The jobs of each of the three galleries, each started as the app starts it.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GalleryTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static Collection<Object[]> galleries() {
+        return Arrays.asList(new Object[][]{
+                {"Gallery160252", Gallery160252.class, R.string.Gallery160252_activity_title,
+                        R.array.Gallery160252_photo_index_files, R.array.Gallery160252_photo_files, "Gallery160252/gallery_3/"},
+                {"Gallery160253", Gallery160253.class, R.string.Gallery160253_activity_title,
+                        R.array.Gallery160253_photo_index_files, R.array.Gallery160253_photo_files, "Gallery160253/gallery_4/"},
+                {"Gallery160254", Gallery160254.class, R.string.Gallery160254_activity_title,
+                        R.array.Gallery160254_photo_index_files, R.array.Gallery160254_photo_files, "Gallery160254/gallery_5/"},
+        });
+    }
+
+    private final Class<? extends AndromoActivity> galleryClass;
+    private final int titleId;
+    private final int indexArrayId;
+    private final int photoArrayId;
+    private final String folder;
+
+    public GalleryTest(String name, Class<? extends AndromoActivity> galleryClass, int titleId,
+                       int indexArrayId, int photoArrayId, String folder) {
+        this.galleryClass = galleryClass;
+        this.titleId = titleId;
+        this.indexArrayId = indexArrayId;
+        this.photoArrayId = photoArrayId;
+        this.folder = folder;
+    }
+
+    private AndromoActivity gallery;
+    private RecyclerView recycler;
+
+    @Before
+    public void startGallery() {
+        // The thumbnails load on the main thread here, and land when the main looper runs.
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        gallery = Robolectric.buildActivity(galleryClass).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        recycler = gallery.findViewById(R.id.recycler);
+    }
+
+    private Bitmap asset(String path) throws IOException {
+        InputStream stream = gallery.getAssets().open(path);
+        try {
+            return BitmapFactory.decodeStream(stream);
+        } finally {
+            stream.close();
+        }
+    }
+
+    private static Bitmap shown(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void browseShowsTitleOneThumbnailPerIndexEntryAndTheBanner() throws IOException {
+        assertEquals(gallery.getString(titleId), gallery.getSupportActionBar().getTitle());
+        String[] thumbnails = gallery.getResources().getStringArray(indexArrayId);
+        assertEquals(thumbnails.length, recycler.getChildCount());
+        for (int i = 0; i < thumbnails.length; i++) {
+            ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            assertTrue(shown(thumbnail).sameAs(asset(folder + thumbnails[i])));
+            assertNull(thumbnail.getTag());
+        }
+        assertEquals(1, ((LinearLayout) gallery.findViewById(R.id.contentAdLayout)).getChildCount());
+    }
+}
