@@ -1,14 +1,17 @@
 package norvono.inc.cortedepelo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
 
 import java.util.Locale;
 
 /**
- * Base of the app's screens: it sets the content view and the action bar.
+ * Base of the app's screens: it sets the content view and the action bar, whose Up arrow leads
+ * to the screen's parent.
  */
 public abstract class AndromoActivity extends AppCompatActivity {
 
@@ -28,9 +31,37 @@ public abstract class AndromoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView();
         ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null && !isToolbarEnabled()) {
-            actionBar.hide();
+        if (actionBar != null) {
+            if (!isToolbarEnabled()) {
+                actionBar.hide();
+            }
+            actionBar.setDisplayHomeAsUpEnabled(isParentReachable());
         }
+    }
+
+    /**
+     * Up closes a detail screen, which returns to the screen that opened it. Any other screen
+     * opens the first of its parent classes that exists, and closes.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        if (!isDetailActivity()) {
+            for (String className : getParentClassNamesArray()) {
+                try {
+                    Intent intent = new Intent(this, Class.forName(className));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    ActivityLauncher.start(this, intent);
+                    break;
+                } catch (ClassNotFoundException e) {
+                    // not in this app: the next one
+                }
+            }
+        }
+        finish();
+        return true;
     }
 
     protected abstract void setContentView();
