@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -101,6 +101,27 @@ public class GalleryTest {
             assertNull(thumbnail.getTag());
         }
         assertEquals(1, ((LinearLayout) gallery.findViewById(R.id.contentAdLayout)).getChildCount());
+    }
+
+    @Test
+    public void aTapOpensThatPhotoFullSizeAndUpReturns() throws Exception {
+        recycler.getChildAt(1).performClick();
+        Intent open = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(galleryClass.getName() + "_Content", open.getComponent().getClassName());
+        assertEquals(1, open.getIntExtra("index_position", -1));
+
+        AndromoActivity content = Robolectric.buildActivity(
+                Class.forName(open.getComponent().getClassName()).asSubclass(AndromoActivity.class), open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(gallery.getString(titleId), content.getSupportActionBar().getTitle());
+        ImageView photo = (ImageView) ((ViewGroup) content.findViewById(android.R.id.content)).getChildAt(0);
+        String[] photos = gallery.getResources().getStringArray(photoArrayId);
+        assertTrue(shown(photo).sameAs(asset(folder + photos[1])));
+
+        // A photo is a detail: Up closes it, back to the gallery
+        shadowOf(content).clickMenuItem(android.R.id.home);
+        assertNull(shadowOf(content).getNextStartedActivity());
+        assertTrue(content.isFinishing());
     }
 
     @Test
