@@ -1,5 +1,6 @@
 package norvono.inc.cortedepelo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,9 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,6 +24,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collection;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +91,26 @@ public class GalleryTest {
         }
     }
 
+    private static byte[] bytes(InputStream stream) throws IOException {
+        try {
+            return stream.readAllBytes();
+        } finally {
+            stream.close();
+        }
+    }
+
+    /** The entry of the given group in the context menu that a long press on the cell opens. */
+    private MenuItem contextMenuItem(int position, int groupId) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
+        recycler.getChildAt(position).createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getGroupId() == groupId) {
+                return menu.getItem(i);
+            }
+        }
+        throw new AssertionError("no entry of group " + groupId);
+    }
+
     private static Bitmap shown(ImageView view) {
         return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
@@ -122,6 +147,22 @@ public class GalleryTest {
         shadowOf(content).clickMenuItem(android.R.id.home);
         assertNull(shadowOf(content).getNextStartedActivity());
         assertTrue(content.isFinishing());
+    }
+
+    @Test
+    public void shareSendsThePhotoThroughTheAppsOwnProvider() throws IOException {
+        assertTrue(gallery.onContextItemSelected(contextMenuItem(0, 3)));
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+
+        String path = folder + gallery.getResources().getStringArray(photoArrayId)[0];
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://norvono.inc.cortedepelo.provider.FileAssetProvider/" + path, stream.toString());
+        assertArrayEquals(bytes(gallery.getAssets().open(path)),
+                bytes(gallery.getContentResolver().openInputStream(stream)));
     }
 
     @Test
