@@ -2,6 +2,7 @@ package norvono.inc.cortedepelo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,19 +10,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.Manifest;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
 
@@ -33,8 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The jobs of each of the three galleries, each started as the app starts it.
@@ -173,5 +190,92 @@ public class GalleryTest {
         assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
         assertTrue((up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(gallery.isFinishing());
+    }
+
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+    private File saved(String name) {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cortes de Cabello");
+        return new File(folder, name);
+    }
+
+    private byte[] firstPhoto() throws IOException {
+        return bytes(gallery.getAssets().open(folder + gallery.getResources().getStringArray(photoArrayId)[0]));
+    }
+
+    /** Checks that the first photo was saved under that name and offered to the "set as" apps. */
+    private void assertSetAsOffered(String name) throws IOException {
+        assertArrayEquals(firstPhoto(), Files.readAllBytes(saved(name).toPath()));
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/*", attach.getType());
+        assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
+    }
+
+    @Test
+    public void wallpaperWithStorageSavesANewCopyEachTimeAndOffersSetAs() throws IOException {
+        shadowOf(gallery.getApplication()).grantPermissions(STORAGE);
+        assertTrue(gallery.onContextItemSelected(contextMenuItem(0, 1)));
+        assertSetAsOffered("wallpaper.jpg");
+        gallery.onContextItemSelected(contextMenuItem(0, 1));
+        assertSetAsOffered("wallpaper1.jpg");
+    }
+
+    @Test
+    public void wallpaperWithoutStorageAsksForItAndGoesOnOnceGranted() throws IOException {
+        gallery.onContextItemSelected(contextMenuItem(0, 1));
+        ShadowActivity.PermissionsRequest request = shadowOf(gallery).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertArrayEquals(new String[]{STORAGE}, request.requestedPermissions);
+        assertFalse(saved("wallpaper.jpg").exists());
+
+        gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertSetAsOffered("wallpaper.jpg");
+    }
+
+    @Test
+    public void afterARefusalTheRationaleShowsAndOnlyItsOkAsksAgain() {
+        shadowOf(gallery.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
+        gallery.onContextItemSelected(contextMenuItem(0, 1));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(gallery).getLastRequestedPermission());
+
+        gallery.onContextItemSelected(contextMenuItem(0, 1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, shadowOf(gallery).getLastRequestedPermission().requestCode);
+    }
+
+    /** Robolectric's own WallpaperManager shadow names a class that SDK 35 lacks; this one keeps what it is given. */
+    @Implements(WallpaperManager.class)
+    public static class WallpaperShadow {
+        static byte[] received;
+
+        @Implementation
+        protected int setStream(InputStream stream, Rect visibleCrop, boolean allowBackup, int which) throws IOException {
+            received = stream.readAllBytes();
+            return 1;
+        }
+    }
+
+    @Test
+    @Config(shadows = WallpaperShadow.class)
+    public void withoutASetAsAppThePhotoBecomesTheWallpaperAndTheChangeToastsOnce() throws IOException {
+        shadowOf(gallery.getApplication()).grantPermissions(STORAGE);
+        shadowOf(gallery.getApplication()).checkActivities(true);
+        WallpaperShadow.received = null;
+        gallery.onContextItemSelected(contextMenuItem(0, 1));
+        assertArrayEquals(firstPhoto(), WallpaperShadow.received);
+
+        gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(gallery.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
     }
 }
