@@ -3,20 +3,19 @@ package norvono.inc.cortedepelo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -99,21 +98,17 @@ public class GalleryTest {
         recycler = gallery.findViewById(R.id.recycler);
     }
 
-    private Bitmap asset(String path) throws IOException {
-        InputStream stream = gallery.getAssets().open(path);
-        try {
-            return BitmapFactory.decodeStream(stream);
-        } finally {
-            stream.close();
-        }
-    }
-
     private static byte[] bytes(InputStream stream) throws IOException {
         try {
             return stream.readAllBytes();
         } finally {
             stream.close();
         }
+    }
+
+    private Bitmap asset(String path) throws IOException {
+        byte[] data = bytes(gallery.getAssets().open(path));
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     /** The entry of the given group in the context menu that a long press on the cell opens. */
