@@ -79,6 +79,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
         return getClass().getSimpleName();
     }
 
+    // Whether the screen colours its window itself rather than by the theme
     protected boolean getHandleCustomWindowColor() {
         return false;
     }
@@ -100,7 +101,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
     }
 
     /**
-     * Called when the ads are due to load again; screens that hold an ad slot fill it here.
+     * The hook where a screen with an ad slot loads its ad again; the app has no timer that calls
+     * it.
      */
     public void onDelayedAdLoad() {
     }

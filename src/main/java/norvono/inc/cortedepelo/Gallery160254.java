@@ -181,7 +181,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
             if (vh.thumbnail != null) {
                         ImageLoadTask task = new ImageLoadTask(vh.thumbnail, photoFile);
 
-                        // The tag is set before loadBitmap so an asynchronous load can find its
+                        // The tag is set before loadDrawable so an asynchronous load can find its
                         // view. It is cleared right away when the bitmap came from the cache.
                         vh.thumbnail.setTag(photoFile);
 
