@@ -256,6 +256,8 @@ public class Gallery160252
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", hdImageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be registered; the caller then reports the failure.
+                        targetFile.delete();
                     }
                 }
                 return hdImageUri;
@@ -278,7 +280,11 @@ public class Gallery160252
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, (new StringBuilder()).append(mediaSelectionString).append("=? ").toString(), mediaSelection, null);
         if (cursor != null && cursor.moveToFirst()) {
             int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(mediaId));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             ContentValues values = new ContentValues();
@@ -345,7 +351,7 @@ public class Gallery160252
     private String getPhotoAssetPath(int position) {
         String photoAssetPath = "";
         String[] photoArray = getResources().getStringArray(R.array.Gallery160252_photo_files);
-        if (photoArray[position] != "") {
+        if (!"".equals(photoArray[position])) {
             photoAssetPath = "Gallery160252/gallery_3/" + photoArray[position];
         }
         return photoAssetPath;
@@ -366,7 +372,11 @@ public class Gallery160252
                         wallpaperPending = true;
                         InputStream stream = getResources().getAssets().open(location);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                        manager.setStream(stream);
+                        try {
+                            manager.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -413,7 +423,11 @@ public class Gallery160252
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(location);
                                         WallpaperManager manager = WallpaperManager.getInstance(this);
-                                        manager.setStream(stream);
+                                        try {
+                                            manager.setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -425,6 +439,8 @@ public class Gallery160252
                             }
                         }
                     }
+                } else {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -336,7 +336,8 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 							try {
 								// AssetManager.openFd works only for assets stored uncompressed in
 								// the package; otherwise it throws. The exception is caught here,
-								// and targetUri is still returned.
+								// any partial copy is deleted, and targetUri is still returned, so
+								// the caller finds no file and reports the failure.
 								copyAsset(getResources().getAssets()
 										.openFd(assetPath), targetFile);
 
@@ -349,6 +350,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 								sendBroadcast(mediaScanIntent);
 							} catch (IOException e) {
 								e.printStackTrace();
+								targetFile.delete();
 							}
 						}
 					}
@@ -391,6 +393,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 						String.valueOf(id));
 				found = true;
 			}
+			query.close();
 		}
 
 		// check if the image file exists
@@ -482,7 +485,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 
 		// urlId must be a valid index into the array. An empty entry yields an empty path, and
 		// callers then do nothing.
-		if (photoFiles[urlId] != "") {
+		if (!"".equals(photoFiles[urlId])) {
 			assetPath = "Gallery160253/gallery_4/" + photoFiles[urlId];
 		}
 
@@ -511,7 +514,11 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 
 						InputStream wallpaperStream = getResources().getAssets().open(assetPath);
 						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(wallpaperStream);
+						try {
+							wallpaperManager.setStream(wallpaperStream);
+						} finally {
+							wallpaperStream.close();
+						}
 
 						this.getActivityTitleForAnalytics();
 					} catch (IOException e) {
@@ -585,7 +592,11 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 										wallpaperPending = true;
 
 										InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-										WallpaperManager.getInstance(this).setStream(wallpaperStream);
+										try {
+											WallpaperManager.getInstance(this).setStream(wallpaperStream);
+										} finally {
+											wallpaperStream.close();
+										}
 
 										this.getActivityTitleForAnalytics();
 									} catch (IOException ioException) {
@@ -603,6 +614,11 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 							}
 						}
 					}
+				} else {
+					// failed to set wallpaper
+					Toast.makeText(this,
+							R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
+							.show();
 				}
 			}
 		}

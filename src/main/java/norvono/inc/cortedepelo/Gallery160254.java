@@ -218,7 +218,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
         File photoFile = null;
 
         String photoAsset = getAssetPath(photoPosition);
-        if (photoAsset != "") {
+        if (!"".equals(photoAsset)) {
             imageUri = Uri.parse(photoAsset);
             if (imageUri != null) {
                 filePath = imageUri.getLastPathSegment();
@@ -286,6 +286,8 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be registered; the caller then reports the failure.
+                        photoFile.delete();
                     }
                 }
 
@@ -309,8 +311,12 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
         // inserted, but only if the file exists. If neither applies, null is returned.
         if (cursor != null && cursor.moveToFirst()) {
             int idx = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
 
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(idx));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         if (file.exists()) {
@@ -403,7 +409,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
         photoArray = resources.getStringArray(R.array.Gallery160254_photo_files);
 
         asset = photoArray[photoPosition];
-        if (asset != "") {
+        if (!"".equals(asset)) {
             asset = "Gallery160254/gallery_5/" + asset;
         }
         return asset;
@@ -422,7 +428,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
             return;
         }
         String photoAsset = getAssetPath(photoPosition);
-        if (photoAsset != "") {
+        if (!"".equals(photoAsset)) {
             try {
                 // The flag is raised before setStream so the ACTION_WALLPAPER_CHANGED broadcast
                 // this causes shows the success toast. It is cleared again on failure.
@@ -431,7 +437,11 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
                 AssetManager am = getResources().getAssets();
 
                 inputStream = am.open(photoAsset);
-                WallpaperManager.getInstance(this).setStream(inputStream);
+                try {
+                    WallpaperManager.getInstance(this).setStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
 
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
@@ -447,7 +457,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
     private void setWallpaperViaChooser(int photoPosition) {
         if (wallpaperEnabled) {
             String photoAsset = getAssetPath(photoPosition);
-            if (photoAsset == "") {
+            if ("".equals(photoAsset)) {
                 return;
             }
             final Resources res = getResources();
@@ -482,12 +492,16 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
                     } else {
                         // Try to set wallpaper using default Android method
                         try {
-                            if (photoAsset != "") {
+                            if (!"".equals(photoAsset)) {
                                 try {
                                     wallpaperPending = true;
 
                                     InputStream inputStream = am.open(photoAsset);
-                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
 
                                     getActivityTitleForAnalytics();
                                 } catch (IOException ioEx) {
@@ -500,6 +514,8 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
                         }
                     }
                 }
+            } else {
+                Toast.makeText(Gallery160254.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -652,7 +668,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
                     sharePhoto.setType("image/jpeg");
 
                     String imagePath = getAssetPath(photoPosition);
-                    if (imagePath != "") {
+                    if (!"".equals(imagePath)) {
                         // The share goes through the file asset provider with the asset path
                         // appended. The MIME type is always image/jpeg.
                         sharePhoto.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://norvono.inc.cortedepelo.provider.FileAssetProvider/" + imagePath));
