@@ -60,9 +60,9 @@ public class Gallery160252
 
             private ItemClickListener clickListener;
 
-            public PhotoViewHolder(View view, int thumbnailSize, ItemClickListener itemclicklistener) {
+            public PhotoViewHolder(View view, int thumbnailSize, ItemClickListener listener) {
                 super(view);
-                clickListener = itemclicklistener;
+                clickListener = listener;
                 view.setOnClickListener(this);
                 // The listener is attached only when at least one menu entry can appear. Otherwise
                 // the long press would open a header-only menu.
@@ -85,16 +85,16 @@ public class Gallery160252
             }
 
             @Override
-            public final void onCreateContextMenu(ContextMenu contextmenu, View view, android.view.ContextMenu.ContextMenuInfo contextmenucontextmenuinfo) {
+            public final void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
                 int position = getAdapterPosition();
-                contextmenu.setHeaderTitle(R.string.photo_context_menu_title);
+                menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (Gallery160252.canSetWallpaper) {
                     // Group ids 1 and 3 are the keys that onContextItemSelected switches on. The
                     // item id is the adapter position.
-                    contextmenu.add(0x1, position, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery160252.canShare) {
-                    contextmenu.add(0x3, position, 0, R.string.photo_context_menu_share);
+                    menu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }
@@ -129,20 +129,20 @@ public class Gallery160252
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i) {
-            PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewholder;
+        public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
             if (photoViewHolder == null || photoViewHolder.thumbnail == null) {
                 return;
             }
-            String fileName = photoFiles[i];
+            String fileName = photoFiles[position];
             String assetUrl = "Gallery160252/gallery_3/" + fileName;
             ImageLoadTask task = new ImageLoadTask(photoViewHolder.thumbnail, assetUrl);
             // The tag records which asset this recycled view currently expects while the load is
             // pending.
             photoViewHolder.thumbnail.setTag(assetUrl);
-            BitmapDrawable recycledDrawable = imageCache.loadDrawable(assetUrl, task);
-            if (recycledDrawable != null) {
-                photoViewHolder.thumbnail.setImageDrawable(recycledDrawable);
+            BitmapDrawable cachedDrawable = imageCache.loadDrawable(assetUrl, task);
+            if (cachedDrawable != null) {
+                photoViewHolder.thumbnail.setImageDrawable(cachedDrawable);
                 // On a cache hit the drawable is applied at once, and the tag is cleared because
                 // nothing is pending.
                 photoViewHolder.thumbnail.setTag(null);
@@ -150,8 +150,8 @@ public class Gallery160252
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i) {
-            return new PhotoViewHolder(LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.index_grid_entry, viewgroup, false), thumbnailSize, clickListener);
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false), thumbnailSize, clickListener);
         }
 
     }
@@ -511,12 +511,12 @@ public class Gallery160252
     private final static boolean canSetWallpaper;
 
     @Override
-    public boolean onContextItemSelected(MenuItem menuitem) {
+    public boolean onContextItemSelected(MenuItem item) {
         // The item id carries the adapter position set when the menu was built. The -1 case is the
         // position of a holder that is not bound, and it goes to super.
-        int position = menuitem.getItemId();
+        int position = item.getItemId();
         if (position != -1) {
-            switch (menuitem.getGroupId()) {
+            switch (item.getGroupId()) {
                 case 1:
                     if (canSetWallpaper) {
                         // prompt for permission, if necessary, to save the file
@@ -584,9 +584,9 @@ public class Gallery160252
                     return true;
             }
         } else {
-            return super.onContextItemSelected(menuitem);
+            return super.onContextItemSelected(item);
         }
-        return super.onContextItemSelected(menuitem);
+        return super.onContextItemSelected(item);
 
     }
 
@@ -604,8 +604,8 @@ public class Gallery160252
         super.onCreate(savedInstanceState);
         // This registration is paired with unregisterReceiver in onDestroy. Unregistering a
         // receiver that was never registered throws, so both calls must stay together.
-        IntentFilter intentfilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
-        registerReceiver(wallpaperReceiver, intentfilter);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        registerReceiver(wallpaperReceiver, filter);
         // -1 is the unset marker, so the resolver is consulted only once.
         if (categoryId == -1) {
             categoryId = CategoryResolver.resolve(this);
@@ -682,14 +682,8 @@ public class Gallery160252
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menuitem) {
-        boolean handled;
-        handled = false;
-        // The result is whatever the base activity reports.
-        if (super.onOptionsItemSelected(menuitem)) {
-            handled = true;
-        }
-        return handled;
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
