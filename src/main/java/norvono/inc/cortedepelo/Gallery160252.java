@@ -1,5 +1,6 @@
 package norvono.inc.cortedepelo;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -109,7 +110,6 @@ public class Gallery160252
 
         public PhotoAdapter(Context context, int size, ItemClickListener listener) {
             super();
-            imageCache = null;
             photoArrayId = R.array.Gallery160252_photo_index_files;
             inflater = LayoutInflater.from(context);
             imageCache = ImageCache.getInstance(context);
@@ -210,7 +210,7 @@ public class Gallery160252
                 String fileExtension = fileName.substring(fileName.lastIndexOf("."));
 
                 String fileTitle;
-                if (isWallpaper == true) {
+                if (isWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
                         fileTitle = "wallpaper";
                         fileExtension = ".jpg";
@@ -253,7 +253,7 @@ public class Gallery160252
                     try {
                         copyAssetToFile(getResources().getAssets().openFd(assetPath), targetFile);
                         // The scanner broadcast makes the new copy appear in gallery apps.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", hdImageUri));
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, hdImageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
                         // No partial copy is left to be registered; the caller then reports the failure.
@@ -273,11 +273,10 @@ public class Gallery160252
     private static Uri findOrInsertMediaUri(Context context, File file) {
         String mediaPath = file.getAbsolutePath();
         String mediaSelectionString = MediaStore.Images.Media.DATA;
-        String mediaSelection[] = new String[1];
-        mediaSelection[0] = mediaPath;
+        String[] mediaSelection = {mediaPath};
 
         // Try to get the media URI from the media store
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, (new StringBuilder()).append(mediaSelectionString).append("=? ").toString(), mediaSelection, null);
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, mediaSelectionString + "=? ", mediaSelection, null);
         if (cursor != null && cursor.moveToFirst()) {
             int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
             cursor.close();
@@ -307,8 +306,7 @@ public class Gallery160252
             suffix = title + n + extension;
         }
 
-        String filePath = "file://" + directory + File.separator + suffix;
-        return filePath;
+        return "file://" + directory + File.separator + suffix;
     }
 
     /**
@@ -358,7 +356,7 @@ public class Gallery160252
     }
 
     private void setWallpaper(int position) {
-        if (canSetWallpaper == true) {
+        if (canSetWallpaper) {
             // The stream is written directly only below Gingerbread, and only when the helper does
             // not prefer a chooser. Every other case copies the file into Pictures and offers a
             // "set as" chooser.
@@ -390,9 +388,8 @@ public class Gallery160252
     }
 
     private void showSetWallpaperChooser(int position) {
-        if (canSetWallpaper == true) {
-            String location;
-            location = getPhotoAssetPath(position);
+        if (canSetWallpaper) {
+            String location = getPhotoAssetPath(position);
             if (location != "") {
                 Uri sourceUri = copyAssetToPictures(position, canSetWallpaper);
                 Uri streamUri = findOrInsertMediaUri(this, new File(sourceUri.getPath()));
@@ -522,11 +519,11 @@ public class Gallery160252
                         // prompt for permission, if necessary, to save the file
                         permissionRequestCode = 2;
                         pendingPosition = position;
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) { // permission to save file to SD card not granted
                             // After an earlier refusal, a rationale dialog is shown first. Cancel
                             // leaves the request unsent and the wallpaper unchanged.
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) { // previously refused permission
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) { // previously refused permission
                                 String message = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener permissionListener
                                         = new DialogInterface.OnClickListener() {
@@ -535,7 +532,7 @@ public class Gallery160252
                                         switch (choice) {
                                             case DialogInterface.BUTTON_POSITIVE:
                                                 ActivityCompat.requestPermissions(Gallery160252.this,
-                                                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                         permissionRequestCode);
                                                 break;
                                             case DialogInterface.BUTTON_NEGATIVE:
@@ -551,7 +548,7 @@ public class Gallery160252
 
                             } else {    // no previous refusal to grant permission; request permission
                                 ActivityCompat.requestPermissions(this,
-                                        new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                         permissionRequestCode);
                             }
                         } else {
@@ -563,17 +560,16 @@ public class Gallery160252
                 case 2:
                     return true;
                 case 3:
-                    if (canShare == true) {
-                        Intent sendIntent;
-                        sendIntent = null;
+                    if (canShare) {
+                        Intent sendIntent = null;
                         if (canShare) {
-                            Intent shareIntent = new Intent("android.intent.action.SEND");
+                            Intent shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             String assetPath = getPhotoAssetPath(position);
                             if (assetPath != "") {
                                 // The share goes through the file asset provider URI, so nothing
                                 // is copied to storage and no storage permission is asked for.
-                                shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse((new StringBuilder()).append(URI_FILE_ASSET_PREFIX).append(assetPath).toString()));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(URI_FILE_ASSET_PREFIX + assetPath));
                                 sendIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             }
                         }
