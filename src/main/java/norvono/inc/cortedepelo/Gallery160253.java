@@ -1,7 +1,6 @@
 package norvono.inc.cortedepelo;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -94,7 +93,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 
 		// register broadcast receiver
 		IntentFilter filter = new IntentFilter(
-				"android.intent.action.WALLPAPER_CHANGED");
+				Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, filter);
 
@@ -111,7 +110,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 
 		if (recyclerView != null) {
 			// get maximum number of columns
-			Display display = ((WindowManager) getSystemService("window"))
+			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay();
 			// Columns are at most a third of the shorter screen side. The count is rounded up and
 			// the width recomputed so the columns fill the screen width exactly. For example,
@@ -254,10 +253,10 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 	}
 
 	// method to copy assets to photo library
-	private Uri copyImageToPictures(int urlId, boolean isWallpaper) {
+	private Uri copyImageToPictures(int position, boolean isWallpaper) {
 		Uri targetUri = null;
 
-		String assetPath = getPhotoPath(urlId);
+		String assetPath = getPhotoPath(position);
 
 		// An empty path means the array has no file for this index. Nothing is copied, and null is
 		// returned.
@@ -297,7 +296,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 				File targetDir = null;
 				// Both branches end up in a "Cortes de Cabello" folder under the public Pictures
 				// directory. Only the older branch builds the path by hand.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// use public API
 					targetDir = new File(
 							Environment
@@ -477,16 +476,16 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 		}
 	}
 
-	private String getPhotoPath(int urlId) {
+	private String getPhotoPath(int position) {
 		String assetPath = "";
 
 		String[] photoFiles = getResources().getStringArray(
 				R.array.Gallery160253_photo_files);
 
-		// urlId must be a valid index into the array. An empty entry yields an empty path, and
+		// position must be a valid index into the array. An empty entry yields an empty path, and
 		// callers then do nothing.
-		if (!"".equals(photoFiles[urlId])) {
-			assetPath = "Gallery160253/gallery_4/" + photoFiles[urlId];
+		if (!"".equals(photoFiles[position])) {
+			assetPath = "Gallery160253/gallery_4/" + photoFiles[position];
 		}
 
 		return assetPath;
@@ -496,16 +495,16 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 	 * Below API 9, unless attaching is forced, the asset stream is set directly. Otherwise the
 	 * image is copied to Pictures and offered to a wallpaper app chooser.
 	 */
-	private void setWallpaper(int urlId) {
+	private void setWallpaper(int position) {
 		// check if wallpaper is enabled
 		if (wallpaperEnabled) {
 			// on old OS versions set the asset directly unless attaching is
 			// forced
-			if (android.os.Build.VERSION.SDK_INT < 9
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
 					&& !WallpaperFallbackHelper.prefersChooser()) {
 				// directly set the asset as wallpaper
 
-				String assetPath = getPhotoPath(urlId);
+				String assetPath = getPhotoPath(position);
 
 				if (assetPath != "") {
 					try {
@@ -534,20 +533,20 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 			} else {
 				// attach asset to media library and ask user to set it as
 				// wallpaper
-				attachWallpaper(urlId);
+				attachWallpaper(position);
 			}
 		}
 	}
 
-	private void attachWallpaper(int urlId) {
+	private void attachWallpaper(int position) {
 		// check if wallpaper is enabled
 		if (wallpaperEnabled) {
-			String assetPath = getPhotoPath(urlId);
+			String assetPath = getPhotoPath(position);
 
 			if (assetPath != "") {
 				// wallpaperEnabled is always true inside this branch, so the copy is always named
 				// "wallpaper" plus the asset's extension.
-				Uri copyUri = copyImageToPictures(urlId, wallpaperEnabled);
+				Uri copyUri = copyImageToPictures(position, wallpaperEnabled);
 				File localFile = new File(copyUri.getPath());
 
 				// get media store URI of the image
@@ -702,7 +701,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 
 			// add a group with "Share" command
 			if (shareEnabled) {
-				menu.add(1 + 2, itemId, 0,
+				menu.add(3, itemId, 0,
 						R.string.photo_context_menu_share);
 			}
 		}
@@ -812,12 +811,12 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 					selectedItemId = itemId;
 
 					if (ContextCompat.checkSelfPermission(
-							(Context) this,
+							this,
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						// request permission for writing external storage
 						if (ActivityCompat
 								.shouldShowRequestPermissionRationale(
-										(Activity) this,
+										this,
 										Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 							// Show permission explanation dialog
@@ -836,7 +835,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 									case DialogInterface.BUTTON_POSITIVE:
 										ActivityCompat
 												.requestPermissions(
-														(Activity) Gallery160253.this,
+														Gallery160253.this,
 														new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 														pendingRequestCode);
 										break;
@@ -863,7 +862,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 							// external storage
 							ActivityCompat
 									.requestPermissions(
-											(Activity) this,
+											this,
 											new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 											2);
 
@@ -878,7 +877,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 			// No menu item uses group 2, so it is consumed without action.
 			case 2:
 				break;
-			case 1 + 2:
+			case 3:
 				// Share photo
 				// check if action is enabled
 				if (shareEnabled) {
@@ -945,10 +944,10 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCod,
+	public void onRequestPermissionsResult(int requestCode,
 			String[] permissionArray, int[] resultArray) {
 		// check for permission grant result
-		switch (requestCod) {
+		switch (requestCode) {
 		// The result arrays are empty when the request was interrupted, so the length is checked
 		// before reading the first result.
 		case 2:
@@ -962,7 +961,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 			break;
 		default:
 			// leave the default action
-			super.onRequestPermissionsResult(requestCod, permissionArray, resultArray);
+			super.onRequestPermissionsResult(requestCode, permissionArray, resultArray);
 			break;
 		}
 	}
