@@ -165,9 +165,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            ThumbnailHolder vh = new ThumbnailHolder(v, itemSize, clickListener); // viewholder
-
-            return vh;
+            return new ThumbnailHolder(v, itemSize, clickListener);
         }
 
         @Override
@@ -211,7 +209,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
     private Uri saveAssetToPictures(final int photoPosition, boolean setWallpaper) {
         final Resources res = getResources();
         String savePath;
-        String filePath;
+        String fileName;
         String fileNameRadix;
         String fileExt;
         Uri imageUri = null;
@@ -221,17 +219,17 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
         if (!"".equals(photoAsset)) {
             imageUri = Uri.parse(photoAsset);
             if (imageUri != null) {
-                filePath = imageUri.getLastPathSegment();
+                fileName = imageUri.getLastPathSegment();
 
                 // The extension keeps its dot, so "a.jpg" gives ".jpg".
-                int dotPos = filePath.lastIndexOf(".");
-                fileExt = filePath.substring(dotPos);
-                fileNameRadix = filePath;
+                int dotPos = fileName.lastIndexOf(".");
+                fileExt = fileName.substring(dotPos);
+                fileNameRadix = fileName;
 
                 if (setWallpaper) {
-                    if (filePath != null && !"".equals(filePath)) {
-                        dotPos = filePath.lastIndexOf(".");
-                        fileExt = filePath.substring(dotPos);
+                    if (fileName != null && !"".equals(fileName)) {
+                        dotPos = fileName.lastIndexOf(".");
+                        fileExt = fileName.substring(dotPos);
                     } else {
                         fileExt = ".jpg";
                     }
@@ -239,27 +237,27 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
                     // makeUniqueFileUri's number. Other saves keep the asset's own file name.
                     fileNameRadix = "wallpaper";
                 } else {
-                    if (filePath != null && !"".equals(filePath)) {
-                        fileNameRadix = filePath;
+                    if (fileName != null && !"".equals(fileName)) {
+                        fileNameRadix = fileName;
                     } else {
                         fileExt = ".jpg";
                         fileNameRadix = "image";
                     }
                 }
 
-                File imageFile = null;
+                File saveDirectory = null;
                 // From SDK 8 the public Pictures directory is used. Earlier builds build the same
                 // path by hand, and both end in the same app subfolder.
-                if (Build.VERSION.SDK_INT >= 8) {
-                    imageFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cortes de Cabello");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+                    saveDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Cortes de Cabello");
                 } else {
-                    imageFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cortes de Cabello");
+                    saveDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Cortes de Cabello");
                 }
 
-                if (!imageFile.exists()) {
-                    imageFile.mkdirs();
+                if (!saveDirectory.exists()) {
+                    saveDirectory.mkdirs();
                 }
-                savePath = imageFile.getAbsolutePath();
+                savePath = saveDirectory.getAbsolutePath();
                 if (savePath != null) {
                     String newFileUri = makeUniqueFileUri(savePath, fileNameRadix, fileExt);
 
@@ -331,19 +329,17 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
     /**
      * Returns a file uri in the given directory whose file does not exist yet, numbering the name if needed.
      */
-    private static String makeUniqueFileUri(String fileUri, String savePathRadix, String filePathExt) {
+    private static String makeUniqueFileUri(String directory, String fileNameRadix, String fileExt) {
         String result = null;
         String savePath;
-        File saveFile = null;
         int index = 0;
 
-        File file = new File(fileUri, savePathRadix + filePathExt);
+        File file = new File(directory, fileNameRadix + fileExt);
         while (file.exists()) {
             index++;
-            saveFile = new File(fileUri, savePathRadix + index + filePathExt);
-            file = new File(fileUri, savePathRadix + index + filePathExt);
+            file = new File(directory, fileNameRadix + index + fileExt);
         }
-        savePath = saveFile == null ? file.getAbsolutePath() : saveFile.getAbsolutePath();
+        savePath = file.getAbsolutePath();
 
         if (savePath != null) {
             result = "file://" + savePath;
@@ -423,7 +419,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
 
         if (!wallpaperEnabled) {
             return;
-        } else if (Build.VERSION.SDK_INT >= 9 || WallpaperFallbackHelper.prefersChooser()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallbackHelper.prefersChooser()) {
             setWallpaperViaChooser(photoPosition);
             return;
         }
@@ -476,14 +472,14 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
                 setAsIntent.putExtra("mimeType", "image/*");
                 setAsIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                Intent viewImageIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
+                Intent chooser = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                 // The chooser is started in a new task, as its flag requires.
-                viewImageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 getActivityTitleForAnalytics();
 
                 try {
-                    startActivity(viewImageIntent);
+                    startActivity(chooser);
                 } catch (ActivityNotFoundException ex) {
                     // When no activity handles ACTION_ATTACH_DATA, a registered fallback is tried
                     // first. Only without one is the wallpaper set directly from the asset stream.
@@ -533,7 +529,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
             intent.putExtra("index_position", position);
 
             ActivityLauncher.start(Gallery160254.this, intent);
-        } catch (ClassNotFoundException activityNotFoundEx) {
+        } catch (ClassNotFoundException e) {
         }
     }
 
@@ -584,10 +580,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result;
-        result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
