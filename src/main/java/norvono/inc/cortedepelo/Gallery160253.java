@@ -63,17 +63,17 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 	 */
 	private static final boolean wallpaperEnabled;
 	private static final boolean shareEnabled;
-	private static final AndromoActivity.ThemeChecker parentChecker;
+	private static final AndromoActivity.ThemeChecker themeChecker;
 
 	// static block to initialize static final members
 	static {
 		wallpaperEnabled = !DebugUtils.isWallpaperDisabled();
 		shareEnabled = true;
-		parentChecker = new AndromoActivity.ThemeChecker();
+		themeChecker = new AndromoActivity.ThemeChecker();
 	}
 
-	// variables for setting/resetting the wallpaper
-	int wallpaperSetting = -1;
+	// the category, and the variables for setting/resetting the wallpaper
+	int categoryId = -1;
 	private int unusedIndex = -1;
 	private boolean wallpaperPending = false;
 
@@ -97,9 +97,9 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(wallpaperReceiver, filter);
 
-		// resolve the initial setting once
-		if (this.wallpaperSetting == -1) {
-			this.wallpaperSetting = CategoryResolver.resolve(this);
+		// resolve the category once
+		if (this.categoryId == -1) {
+			this.categoryId = CategoryResolver.resolve(this);
 		}
 
 		// set toolbar title
@@ -201,7 +201,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isTheme(this, "material");
+		return themeChecker.isTheme(this, "material");
 	}
 
 	@Override

@@ -52,13 +52,13 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
      */
     private static boolean wallpaperEnabled = !DebugUtils.isWallpaperDisabled();
     private static boolean shareEnabled = true;
-    private static AndromoActivity.ThemeChecker navHelper = new AndromoActivity.ThemeChecker();
+    private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
 
     PhotoAdapter photoAdapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
 
-    int analyticsId = -1;
+    int categoryId = -1;
 
     int permissionRequestCode;
 
@@ -570,7 +570,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return navHelper.isTheme(Gallery160254.this, "material");
+        return themeChecker.isTheme(Gallery160254.this, "material");
     }
 
     @Override
@@ -710,9 +710,9 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-        // analyticsId is resolved only while it still holds -1.
-        if (analyticsId == -1) {
-            analyticsId = CategoryResolver.resolve(this);
+        // categoryId is resolved only while it still holds -1.
+        if (categoryId == -1) {
+            categoryId = CategoryResolver.resolve(this);
         }
 
         // Toolbar initialization.
