@@ -9,6 +9,6 @@ import android.os.Build;
  */
 public class CategoryResolver {
     public static int resolve(Context context) {
-        return Build.VERSION.SDK_INT >= 26 ? context.getApplicationInfo().category : ApplicationInfo.CATEGORY_UNDEFINED;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? context.getApplicationInfo().category : ApplicationInfo.CATEGORY_UNDEFINED;
     }
 }
