@@ -106,7 +106,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 		this.setToolbarTitle(R.string.Gallery160253_activity_title);
 
 		// setup RecyclerView
-		this.recyclerView = (RecyclerView) this.findViewById(R.id.recycler);
+		this.recyclerView = this.findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			// get maximum number of columns
@@ -156,7 +156,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 		}
 
 		AdBannerHelper.loadBanner(this,
-				(LinearLayout) this.findViewById(R.id.contentAdLayout));
+				this.findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 
 		// start loading or reloading the ad
 		AdBannerHelper.loadBanner(this,
-				(LinearLayout) this.findViewById(R.id.contentAdLayout));
+				this.findViewById(R.id.contentAdLayout));
 	}
 
 	// method to copy assets to photo library
@@ -662,7 +662,7 @@ public class Gallery160253 extends AndromoActivity implements ItemClickListener 
 				itemView.setOnCreateContextMenuListener(this);
 			}
 
-			thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+			thumbnail = itemView.findViewById(R.id.thumbnail);
 
 			if (thumbnail != null) {
 				// resize image container according to the layout size

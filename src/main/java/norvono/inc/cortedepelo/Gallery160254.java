@@ -117,7 +117,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // The thumbnail is square, sized width by width.
@@ -719,7 +719,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
         setToolbarTitle(R.string.Gallery160254_activity_title);
 
         // Initialize the RecyclerView.
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -768,7 +768,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
 
             recyclerView.setAdapter(photoAdapter);
         }
-        AdBannerHelper.loadBanner(Gallery160254.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerHelper.loadBanner(Gallery160254.this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -803,7 +803,7 @@ public class Gallery160254 extends AndromoActivity implements ItemClickListener 
 
         // The banner is loaded again when the delayed ad load fires, in addition to the load in
         // onCreate.
-        AdBannerHelper.loadBanner(Gallery160254.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerHelper.loadBanner(Gallery160254.this, findViewById(R.id.contentAdLayout));
     }
 
 }
